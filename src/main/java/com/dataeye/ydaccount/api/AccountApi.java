@@ -33,6 +33,10 @@ import org.json.JSONObject;
  * with what 6.
  */
 public class AccountApi {
+    /**
+     * Host of the account server; every request URL is built from it.
+     */
+    public static String BASE_URL = "https://login.example/";
     private static AccountApi instance = null;
 
     /**
@@ -115,7 +119,7 @@ public class AccountApi {
     }
     // usr/registOne.do
     public void quickRegister(String json) {
-        sendRequest(json, "https://login.example/usr/registOne.do",
+        sendRequest(json, BASE_URL + "usr/registOne.do",
                 4, "quickRegister", handler);
     }
 
@@ -124,7 +128,7 @@ public class AccountApi {
      * instance.
      */
     public void getVerifyCode(String json, Handler handler) {
-        sendRequest(json, "https://login.example/common/sendVerifyCode.do",
+        sendRequest(json, BASE_URL + "common/sendVerifyCode.do",
                 5, "getCode", handler);
     }
 
@@ -132,7 +136,7 @@ public class AccountApi {
      * Type 0; the caller name is passed through so the receiver can tell logins apart.
      */
     public void login(String json, String callerName) {
-        sendRequest(json, "https://login.example/usr/login.do", 0,
+        sendRequest(json, BASE_URL + "usr/login.do", 0,
                 callerName, handler);
     }
 
@@ -249,7 +253,7 @@ public class AccountApi {
      * Type 5 is shared with getVerifyCode; the caller name "bindGameUserId" tells them apart.
      */
     public void bindGame(final String json) {
-        sendRequest(json, "https://login.example/usr/bindGame.do",
+        sendRequest(json, BASE_URL + "usr/bindGame.do",
                 5, "bindGameUserId", handler);
     }
 
@@ -271,13 +275,13 @@ public class AccountApi {
     }
 
     public void regist(final String json) {
-        sendRequest(json, "https://login.example/usr/regist.do",
+        sendRequest(json, BASE_URL + "usr/regist.do",
                 1, "regist", handler);
     }
 
     public void resetPassword(final String json) {
 
-        sendRequest(json, "https://login.example/usr/resetPasswd.do",
+        sendRequest(json, BASE_URL + "usr/resetPasswd.do",
                 2, "retrieve", handler);
     }
 

@@ -1,0 +1,18 @@
+package com.dataeye.ydaccount.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class RegistFragment extends FragmentHolder {
+
+    public static RegistFragment newInstance(int orientation) {
+        return withOrientation(new RegistFragment(), orientation);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflate(inflater, container, "yd_fragment_regist");
+    }
+}
