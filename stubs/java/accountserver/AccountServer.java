@@ -78,10 +78,15 @@ public class AccountServer implements HttpHandler {
     }
 
     public synchronized String addAccount(String userName, String passwd) {
+        return addAccount(userName, passwd, "");
+    }
+
+    public synchronized String addAccount(String userName, String passwd, String tel) {
         Account account = new Account();
         account.uid = String.valueOf(nextUid++);
         account.userName = userName;
         account.passwd = passwd;
+        account.tel = tel;
         accounts.add(account);
         return account.uid;
     }

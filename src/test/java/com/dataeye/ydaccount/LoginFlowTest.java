@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.dataeye.ydaccount.activity.LoginSDKActivity;
 import com.dataeye.ydaccount.api.AccountApi;
@@ -18,51 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.Callable;
 
 public class LoginFlowTest extends SdkTestBase {
-
-    static void type(LoginSDKActivity window, String field, String text) {
-        ((TextView) window.findViewById(ResourceIds.getIdResId(field))).setText(text);
-    }
-
-    static void press(LoginSDKActivity window, String button) {
-        window.findViewById(ResourceIds.getIdResId(button)).performClick();
-    }
-
-    static void typeAndLogin(LoginSDKActivity window, String account, String password) {
-        type(window, "yd_account", account);
-        type(window, "yd_password", password);
-        press(window, "yd_login");
-    }
-
-    /**
-     * Not the first login today, so an account without a phone is not asked to bind one.
-     */
-    private static void loggedInToday() {
-        PreferenceStore.setContext(RuntimeEnvironment.getApplication());
-        PreferenceStore.putString2("ydaccount_login_date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
-    }
-
-    private static Callable<Boolean> closed(final LoginSDKActivity window) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return window.isFinishing();
-            }
-        };
-    }
-
-    private Callable<Boolean> calls(final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls.size() >= count;
-            }
-        };
-    }
 
     @Test
     public void typedLoginSavesTheAccountAndCloses() throws Exception {
@@ -126,15 +83,9 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void firstLoginWithoutPhoneOpensPhoneBinding() throws Exception {
         server.addAccount("alice1", "abc123");
-        final LoginSDKActivity window = openLoginWindow();
+        LoginSDKActivity window = openLoginWindow();
         typeAndLogin(window, "alice1", "abc123");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return window.getSupportFragmentManager().findFragmentById(
-                        ResourceIds.getIdResId("content")) instanceof BindingPhoneFragment;
-            }
-        });
+        waitFor(shows(window, BindingPhoneFragment.class));
         assertFalse(window.isFinishing());
     }
 

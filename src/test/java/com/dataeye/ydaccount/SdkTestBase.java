@@ -8,20 +8,26 @@ import accountserver.AccountServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dataeye.ydaccount.activity.LoginSDKActivity;
 import com.dataeye.ydaccount.api.AccountApi;
 import com.dataeye.ydaccount.listener.YDAccountCallback;
+import com.dataeye.ydaccount.util.PreferenceStore;
+import com.dataeye.ydaccount.util.ResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,10 +39,12 @@ public abstract class SdkTestBase {
     protected AccountServer server;
     protected Activity game;
     protected final List<String> calls = new ArrayList<String>();
+    protected YDAccountModel lastModel;
     protected final YDAccountCallback callback = new YDAccountCallback() {
         @Override
         public void onSuccess(int type, YDAccountModel model) {
             calls.add("onSuccess " + type + " " + model.getAccountName());
+            lastModel = model;
         }
 
         @Override
@@ -72,6 +80,56 @@ public abstract class SdkTestBase {
                 Robolectric.buildActivity(LoginSDKActivity.class, intent).setup();
         idle();
         return window.get();
+    }
+
+    protected static void type(LoginSDKActivity window, String field, String text) {
+        ((TextView) window.findViewById(ResourceIds.getIdResId(field))).setText(text);
+    }
+
+    protected static void press(LoginSDKActivity window, String button) {
+        window.findViewById(ResourceIds.getIdResId(button)).performClick();
+    }
+
+    protected static void typeAndLogin(LoginSDKActivity window, String account, String password) {
+        type(window, "yd_account", account);
+        type(window, "yd_password", password);
+        press(window, "yd_login");
+    }
+
+    /**
+     * Not the first login today, so an account without a phone is not asked to bind one.
+     */
+    protected static void loggedInToday() {
+        PreferenceStore.setContext(RuntimeEnvironment.getApplication());
+        PreferenceStore.putString2("ydaccount_login_date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+    }
+
+    protected static Callable<Boolean> closed(final LoginSDKActivity window) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.isFinishing();
+            }
+        };
+    }
+
+    protected Callable<Boolean> calls(final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.size() >= count;
+            }
+        };
+    }
+
+    protected static Callable<Boolean> shows(final LoginSDKActivity window, final Class<?> screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(window.getSupportFragmentManager()
+                        .findFragmentById(ResourceIds.getIdResId("content")));
+            }
+        };
     }
 
     protected static void idle() {

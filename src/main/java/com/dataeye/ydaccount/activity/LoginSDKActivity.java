@@ -117,7 +117,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
     private BindingPhoneFragment bindingPhoneFragment;
     private FragmentHolder currentFragment;
 
-    private static String resolveMessage(final AccountResult result, String defaultMsg) {
+    public static String resolveMessage(final AccountResult result, String defaultMsg) {
         if (!result.isSuccess()) {
             String errMsg = result.getErrorMessage();
             return (errMsg != null && !errMsg.equals("")) ? errMsg : defaultMsg;

@@ -133,6 +133,14 @@ public class AccountApi {
     }
 
     /**
+     * Binds a phone to an account; like getVerifyCode, it reports to the handler passed in here.
+     */
+    public void bindPhone(String json, Handler handler) {
+        sendRequest(json, BASE_URL + "usr/bindPhone.do",
+                3, "bindPhone", handler);
+    }
+
+    /**
      * Type 0; the caller name is passed through so the receiver can tell logins apart.
      */
     public void login(String json, String callerName) {
