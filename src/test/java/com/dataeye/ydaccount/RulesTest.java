@@ -2,9 +2,12 @@ package com.dataeye.ydaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,9 +15,12 @@ import android.os.Message;
 import com.dataeye.ydaccount.api.AccountApi;
 import com.dataeye.ydaccount.api.AccountResult;
 import com.dataeye.ydaccount.util.AccountStore;
+import com.dataeye.ydaccount.util.ActivityUtils;
 import com.dataeye.ydaccount.util.ChannelReader;
 import com.dataeye.ydaccount.util.CryptoUtils;
 import com.dataeye.ydaccount.util.PhoneUtils;
+import com.dataeye.ydaccount.util.PreferenceStore;
+import com.dataeye.ydaccount.util.ResourceIds;
 import com.dataeye.ydaccount.util.ScreenUtils;
 
 import okhttp3.FormBody;
@@ -52,6 +58,34 @@ public class RulesTest extends SdkTestBase {
         assertFalse(PhoneUtils.isPhoneNumber("12800138000"));
         assertFalse(PhoneUtils.isPhoneNumber("1380013800"));
         assertFalse(PhoneUtils.isPhoneNumber(null));
+    }
+
+    @Test
+    public void openUrlViewsThePageAndSkipsAnEmptyOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityUtils.openUrl(context, "");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityUtils.openUrl(context, "http://127.0.0.1/help.html");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/help.html", view.getDataString());
+    }
+
+    @Test
+    public void savedAccountsKeepEachOther() throws Exception {
+        PreferenceStore.setContext(RuntimeEnvironment.getApplication());
+        PreferenceStore.saveJson("account_password", "1", new JSONObject().put("userName", "alice1"));
+        PreferenceStore.saveJson("account_password", "2", new JSONObject().put("userName", "bob123"));
+        JSONObject saved = new JSONObject(PreferenceStore.getString2("account_password", ""));
+        assertEquals("alice1", saved.getJSONObject("1").getString("userName"));
+        assertEquals("bob123", saved.getJSONObject("2").getString("userName"));
+    }
+
+    @Test
+    public void resourcesAreFoundByName() {
+        ResourceIds.setPackageName(RuntimeEnvironment.getApplication(), "com.dataeye.ydaccount");
+        assertEquals(R.layout.yd_activity_login, ResourceIds.getLayoutResId("yd_activity_login"));
+        assertEquals(0, ResourceIds.getIdResId("no_such_view"));
     }
 
     private static String channelOf(String... entries) throws Exception {
