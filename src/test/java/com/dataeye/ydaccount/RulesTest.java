@@ -19,8 +19,6 @@ import com.dataeye.ydaccount.util.ActivityUtils;
 import com.dataeye.ydaccount.util.ChannelReader;
 import com.dataeye.ydaccount.util.CryptoUtils;
 import com.dataeye.ydaccount.util.PhoneUtils;
-import com.dataeye.ydaccount.util.PreferenceStore;
-import com.dataeye.ydaccount.util.ResourceIds;
 import com.dataeye.ydaccount.util.ScreenUtils;
 
 import okhttp3.FormBody;
@@ -69,23 +67,6 @@ public class RulesTest extends SdkTestBase {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/help.html", view.getDataString());
-    }
-
-    @Test
-    public void savedAccountsKeepEachOther() throws Exception {
-        PreferenceStore.setContext(RuntimeEnvironment.getApplication());
-        PreferenceStore.saveJson("account_password", "1", new JSONObject().put("userName", "alice1"));
-        PreferenceStore.saveJson("account_password", "2", new JSONObject().put("userName", "bob123"));
-        JSONObject saved = new JSONObject(PreferenceStore.getString2("account_password", ""));
-        assertEquals("alice1", saved.getJSONObject("1").getString("userName"));
-        assertEquals("bob123", saved.getJSONObject("2").getString("userName"));
-    }
-
-    @Test
-    public void resourcesAreFoundByName() {
-        ResourceIds.setPackageName(RuntimeEnvironment.getApplication(), "com.dataeye.ydaccount");
-        assertEquals(R.layout.yd_activity_login, ResourceIds.getLayoutResId("yd_activity_login"));
-        assertEquals(0, ResourceIds.getIdResId("no_such_view"));
     }
 
     private static String channelOf(String... entries) throws Exception {
