@@ -13,7 +13,6 @@ import com.dataeye.ydaccount.util.ResourceIds;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -32,6 +31,7 @@ public class LoginFlowTest extends SdkTestBase {
         assertEquals("[onSuccess 0 alice1]", calls.toString());
         assertEquals("alice1", new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("userName"));
         assertTrue(PreferenceStore.getBoolean2("login_status", false));
+        assertFalse(PreferenceStore.getString2("account_password", "").contains("abc123"));
     }
 
     @Test
@@ -70,9 +70,12 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void lastAccountLogsInByItself() throws Exception {
         server.addAccount("alice1", "abc123");
-        PreferenceStore.setContext(RuntimeEnvironment.getApplication());
-        PreferenceStore.putString2("cur_account", "{\"userName\":\"alice1\",\"passwd\":\"abc123\"}");
-        PreferenceStore.putBoolean2("login_status", true);
+        loggedInToday();
+        LoginSDKActivity first = openLoginWindow();
+        typeAndLogin(first, "alice1", "abc123");
+        waitFor(closed(first));
+        calls.clear();
+        ShadowToast.reset();
         LoginSDKActivity window = openLoginWindow();
         waitFor(closed(window));
         assertEquals("[onSuccess 0 alice1]", calls.toString());

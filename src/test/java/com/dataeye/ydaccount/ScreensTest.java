@@ -9,6 +9,7 @@ import com.dataeye.ydaccount.ui.LoginFragment;
 import com.dataeye.ydaccount.ui.RegistFragment;
 import com.dataeye.ydaccount.ui.RetrieveFragment;
 import com.dataeye.ydaccount.util.PreferenceStore;
+import com.dataeye.ydaccount.util.crypto.PasswordCipher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -91,7 +92,8 @@ public class ScreensTest extends SdkTestBase {
         press(window, "yd_retrieve_confirm");
         waitFor(closed(window));
         assertEquals("[onError 2 1003 验证码错误, onSuccess 2 alice1, onSuccess 0 alice1]", calls.toString());
-        assertEquals("new123", new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("passwd"));
+        assertEquals("new123", PasswordCipher.decrypt(
+                new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("passwd")));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                 long currentTime = System.currentTimeMillis();
                 if (accountObj == null) {
                     JSONObject newAccount = new JSONObject();
-                    newAccount.put("passwd", reqPwd);
+                    newAccount.put("passwd", PasswordCipher.encrypt(reqPwd));
                     newAccount.put("tel", phoneNum);
                     newAccount.put("userName", userName);
                     newAccount.put("uid", uid);
@@ -184,13 +184,13 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                 } else {
 
                     if (functionName != null && (functionName.equals("quickRegist") || functionName.equals("register") || functionName.equals("retrieve"))) {
-                        //如果是注册或忘记密码后联通密码都不加密存储
-                        accountObj.put("passwd", reqPwd);
+                        //注册或忘记密码后的密码同样加密存储
+                        accountObj.put("passwd", PasswordCipher.encrypt(reqPwd));
 
                     } else if (functionName != null && functionName.equals("login")) {
                         String passwordInStore = accountObj.optString("passwd");
                         if (!reqPwd.equals(passwordInStore) && !passwordInStore.equals(PasswordCipher.encrypt(reqPwd))) {
-                            accountObj.put("passwd", reqPwd);
+                            accountObj.put("passwd", PasswordCipher.encrypt(reqPwd));
                         }
                     }
                     accountObj.put("tel", phoneNum);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dataeye.ydaccount.activity.LoginSDKActivity;
 import com.dataeye.ydaccount.util.PreferenceStore;
 import com.dataeye.ydaccount.util.ScreenUtils;
+import com.dataeye.ydaccount.util.crypto.PasswordCipher;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class LoginFragment extends FragmentHolder implements View.OnClickListene
         if (last.has("userName") && PreferenceStore.getBoolean2("login_status", false)) {
             PreferenceStore.putBoolean2("auto_logining", true);
             LoginSDKActivity.accountApi.login(json("userName", last.optString("userName"),
-                    "passwd", last.optString("passwd")), "autoLogin");
+                    "passwd", PasswordCipher.decrypt(last.optString("passwd"))), "autoLogin");
         }
     }
 
@@ -42,7 +43,7 @@ public class LoginFragment extends FragmentHolder implements View.OnClickListene
                 "yd_login", "yd_quick_regist", "yd_regist", "yd_retrieve");
         JSONObject last = currentAccount();
         ((TextView) find(view, "yd_account")).setText(last.optString("userName"));
-        ((TextView) find(view, "yd_password")).setText(last.optString("passwd"));
+        ((TextView) find(view, "yd_password")).setText(PasswordCipher.decrypt(last.optString("passwd")));
         return view;
     }
 
