@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -22,11 +23,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
 
-    private WXPayEntryActivity openWithPayResponse(int errCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+    private static Intent payResponse(int errCode) {
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
                 .putExtra(WXAPIFactory.RESP_TYPE, 5)
                 .putExtra(WXAPIFactory.RESP_ERR_CODE, errCode);
-        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    }
+
+    private WXPayEntryActivity openWithPayResponse(int errCode) {
+        return Robolectric.buildActivity(WXPayEntryActivity.class, payResponse(errCode)).setup().get();
     }
 
     @Test
@@ -48,5 +52,14 @@ public class PayResultTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void payResultReachingTheOpenActivityIsHandled() {
+        ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup();
+        controller.newIntent(payResponse(-2));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
     }
 }
