@@ -394,7 +394,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     String uid = resObject.optString("uid");
                     String userName = resObject.optString("userName");
                     String phoneNumber = resObject.optString("tel");
-                    String password = resObject.optString("password");
+                    String password = resObject.optString("passwd");
                     YDAccountModel YDAccountModel = new YDAccountModel();
                     YDAccountModel.setAccountName(userName);
                     YDAccountModel.setPhoneNumber(phoneNumber);

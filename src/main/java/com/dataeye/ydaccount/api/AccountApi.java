@@ -225,6 +225,7 @@ public class AccountApi {
                         LogUtil.info("httpRequst response success");
                     } else {
                         // Any non-2xx HTTP status is reported as 1401, whatever the network state.
+                        response.close();
                         result.setStatusCode(1401);
                         result.setMessage(ErrorCodes.errorMessages
                                 .get(1401));
