@@ -189,7 +189,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
 
                     } else if (functionName != null && functionName.equals("login")) {
                         String passwordInStore = accountObj.optString("passwd");
-                        if (!reqPwd.equals(passwordInStore) && !passwordInStore.equals(PasswordCipher.encrypt(reqPwd))) {
+                        if (!reqPwd.equals(passwordInStore) && !reqPwd.equals(PasswordCipher.decrypt(passwordInStore))) {
                             accountObj.put("passwd", PasswordCipher.encrypt(reqPwd));
                         }
                     }
