@@ -29,9 +29,9 @@ public class LoginFlowTest extends SdkTestBase {
         waitFor(closed(window));
         assertEquals("欢迎alice1回来", ShadowToast.getTextOfLatestToast());
         assertEquals("[onSuccess 0 alice1]", calls.toString());
-        assertEquals("alice1", new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("userName"));
-        assertTrue(PreferenceStore.getBoolean2("login_status", false));
-        assertFalse(PreferenceStore.getString2("account_password", "").contains("abc123"));
+        assertEquals("alice1", new JSONObject(PreferenceStore.getString("cur_account", "")).getString("userName"));
+        assertTrue(PreferenceStore.getBoolean("login_status", false));
+        assertFalse(PreferenceStore.getString("account_password", "").contains("abc123"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class LoginFlowTest extends SdkTestBase {
         LoginSDKActivity window = openLoginWindow();
         press(window, "yd_quick_regist");
         waitFor(calls(2));
-        String name = new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("userName");
+        String name = new JSONObject(PreferenceStore.getString("cur_account", "")).getString("userName");
         assertEquals("[onSuccess 3 " + name + ", onSuccess 0 " + name + "]", calls.toString());
         assertTrue(window.findViewById(ResourceIds.getIdResId("yd_quick_regist")).isEnabled());
         waitFor(closed(window));
@@ -79,7 +79,7 @@ public class LoginFlowTest extends SdkTestBase {
         LoginSDKActivity window = openLoginWindow();
         waitFor(closed(window));
         assertEquals("[onSuccess 0 alice1]", calls.toString());
-        assertTrue(PreferenceStore.getBoolean2("auto_logined", false));
+        assertTrue(PreferenceStore.getBoolean("auto_logined", false));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -108,7 +108,7 @@ public class LoginFlowTest extends SdkTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !PreferenceStore.getString2("bind_game_info", "").isEmpty();
+                return !PreferenceStore.getString("bind_game_info", "").isEmpty();
             }
         });
 
@@ -117,7 +117,7 @@ public class LoginFlowTest extends SdkTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PreferenceStore.getString2("bind_game_info", "x").isEmpty();
+                return PreferenceStore.getString("bind_game_info", "x").isEmpty();
             }
         });
         assertEquals("g1", server.getGameUid(uid));

@@ -48,10 +48,10 @@ public class LoginWindowTest extends SdkTestBase {
     @Test
     public void clearLoginStatusLogsOut() {
         openLoginWindow();
-        PreferenceStore.putBoolean2("login_status", true);
+        PreferenceStore.putBoolean("login_status", true);
         LoginSDKActivity.clearLoginStatus(game);
         idle();
-        assertFalse(PreferenceStore.getBoolean2("login_status", true));
+        assertFalse(PreferenceStore.getBoolean("login_status", true));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class ScreensTest extends SdkTestBase {
         waitFor(closed(window));
         assertEquals("[onError 2 1003 验证码错误, onSuccess 2 alice1, onSuccess 0 alice1]", calls.toString());
         assertEquals("new123", PasswordCipher.decrypt(
-                new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("passwd")));
+                new JSONObject(PreferenceStore.getString("cur_account", "")).getString("passwd")));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ScreensTest extends SdkTestBase {
         press(window, "yd_bind");
         waitFor(closed(window));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(TEL, new JSONObject(PreferenceStore.getString2("cur_account", "")).getString("tel"));
+        assertEquals(TEL, new JSONObject(PreferenceStore.getString("cur_account", "")).getString("tel"));
 
         calls.clear();
         waitFor(closed(openLoginWindow()));

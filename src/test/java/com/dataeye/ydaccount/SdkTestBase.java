@@ -101,7 +101,7 @@ public abstract class SdkTestBase {
      */
     protected static void loggedInToday() {
         PreferenceStore.setContext(RuntimeEnvironment.getApplication());
-        PreferenceStore.putString2("ydaccount_login_date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        PreferenceStore.putString("ydaccount_login_date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
     }
 
     protected static Callable<Boolean> closed(final LoginSDKActivity window) {

@@ -51,7 +51,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
             switch (msg.what) {
                 case 0: {
                     webDialog.show();
-                    if (PreferenceStore.getBoolean2("login_status", false)) {
+                    if (PreferenceStore.getBoolean("login_status", false)) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -81,7 +81,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         loadingDialog.destroy();
                         loadingDialog = null;
                     }
-                    PreferenceStore.putBoolean2("login_status", false);
+                    PreferenceStore.putBoolean("login_status", false);
                 }
                 break;
                 case 4: {
@@ -160,7 +160,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
             String functionName = result.getFunctionName();
             if (reqObject != null) {
                 //这里保存上次登录帐号
-                String jsonStr = PreferenceStore.getString2("account_password", "{}");
+                String jsonStr = PreferenceStore.getString("account_password", "{}");
                 JSONObject accountJson = new JSONObject(jsonStr);
                 JSONObject accountObj = accountJson.optJSONObject(uid);
                 String reqPwd = reqObject.optString("passwd");
@@ -178,7 +178,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         newAccount.put("isQR", 0);
                     }
                     accountJson.put(uid, newAccount);
-                    PreferenceStore.putString2("cur_account",
+                    PreferenceStore.putString("cur_account",
                             newAccount.toString());
                     PreferenceStore.saveJson("account_password", uid, newAccount);
                 } else {
@@ -196,11 +196,11 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     accountObj.put("tel", phoneNum);
                     accountObj.put("loginTime", currentTime);//保存当前时间搓信息
                     accountJson.put(uid, accountObj);
-                    PreferenceStore.putString2("cur_account",
+                    PreferenceStore.putString("cur_account",
                             accountObj.toString());
                     PreferenceStore.saveJson("account_password", uid, accountObj);
                 }
-                PreferenceStore.putBoolean2("login_status", true);
+                PreferenceStore.putBoolean("login_status", true);
                 LogUtil.debug("Login success save LOGINSTATUS");
             }
         } catch (JSONException e) {
@@ -218,13 +218,13 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
             return isBind;
         }
         try {
-            boolean isLoginStatus = PreferenceStore.getBoolean2("login_status", false);
+            boolean isLoginStatus = PreferenceStore.getBoolean("login_status", false);
             if (!isLoginStatus) {
                 LogUtil.debug("Please sdk login first!");
                 return isBind;
             }
             //判断当前账号是否登录
-            String curAccountJson = PreferenceStore.getString2("cur_account", "");
+            String curAccountJson = PreferenceStore.getString("cur_account", "");
             if (curAccountJson.equals("")) {
                 LogUtil.debug("Current Account is null!");
                 return isBind;
@@ -265,11 +265,11 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     if (result.isSuccess() && resStr != null && !resStr.equals("")) {
                         saveAccount(result);
                         JSONObject resObject = new JSONObject(resStr);
-                        if (PreferenceStore.getBoolean2("auto_logining", false)) {
-                            PreferenceStore.putBoolean2("auto_logined", true);
-                            PreferenceStore.putBoolean2("auto_logining", false);
+                        if (PreferenceStore.getBoolean("auto_logining", false)) {
+                            PreferenceStore.putBoolean("auto_logined", true);
+                            PreferenceStore.putBoolean("auto_logining", false);
                         } else {
-                            PreferenceStore.putBoolean2("auto_logined", false);
+                            PreferenceStore.putBoolean("auto_logined", false);
                         }
 
                         String phoneNum = resObject.optString("tel");
@@ -301,7 +301,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                             String errorMsg = resolveMessage(result, defaultMsg);
                             ToastUtil.show(appContext, errorMsg);
                         }
-                        PreferenceStore.putBoolean2("auto_logining", false);
+                        PreferenceStore.putBoolean("auto_logining", false);
                         LogUtil.debug("Login failure request caller : " + functionName);
                         resSeq = 0;
                     }
@@ -345,7 +345,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     }
                 } else if (resultCode == 5) { //和账户绑定
                     if (result.isSuccess()) {
-                        PreferenceStore.putString2("bind_game_info", "");
+                        PreferenceStore.putString("bind_game_info", "");
                         LogUtil.debug("Bind Game UserId Success!");
                         return;
                     } else {
@@ -353,7 +353,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         resolveMessage(result, defaultMsg);
                         JSONObject reqObj = result.getRequest();
                         if (reqObj != null) {
-                            PreferenceStore.putString2("bind_game_info", reqObj.toString());
+                            PreferenceStore.putString("bind_game_info", reqObj.toString());
                         }
                         LogUtil.debug("Bind Game UserId fail!");
                         return;
@@ -375,7 +375,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         //展示toast
                         String defaultMsg = "一键注册成功";
                         ToastUtil.show(appContext, defaultMsg);
-                        PreferenceStore.putBoolean2("is_quick_register", true);
+                        PreferenceStore.putBoolean("is_quick_register", true);
                         accountApi.login(newReq.toString(), "quickRegist");
                         LogUtil.debug("quick register success");
                     } else {
@@ -447,7 +447,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
             LogUtil.debug("Please init first!");
             return;
         }
-        String bindGameInfo = PreferenceStore.getString2("bind_game_info", "");
+        String bindGameInfo = PreferenceStore.getString("bind_game_info", "");
         if (bindGameInfo.equals("")) {
             LogUtil.debug("Current Game user info is null!");
             return;
@@ -473,15 +473,15 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
 
     private static boolean isFirstLoginToday() {
         boolean isFirstLoginToday = false;
-        boolean isAutoLogined = PreferenceStore.getBoolean2("auto_logined", false);
+        boolean isAutoLogined = PreferenceStore.getBoolean("auto_logined", false);
         if (!isAutoLogined) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             String currentDay = sdf.format(new Date(System.currentTimeMillis()));
-            String lastLoginDay = PreferenceStore.getString2("ydaccount_login_date", "");
+            String lastLoginDay = PreferenceStore.getString("ydaccount_login_date", "");
 
             if (lastLoginDay.equals("") || !lastLoginDay.equals(currentDay)) {
                 isFirstLoginToday = true;
-                PreferenceStore.putString2("ydaccount_login_date", currentDay);
+                PreferenceStore.putString("ydaccount_login_date", currentDay);
             }
         }
         return isFirstLoginToday;

@@ -53,7 +53,7 @@ public class BindingPhoneFragment extends FragmentHolder implements View.OnClick
         try {
             JSONObject account = currentAccount();
             account.put("tel", result.getRequest().getString("tel"));
-            PreferenceStore.putString2("cur_account", account.toString());
+            PreferenceStore.putString("cur_account", account.toString());
             PreferenceStore.saveJson("account_password", account.optString("uid"), account);
         } catch (JSONException e) {
             e.printStackTrace();

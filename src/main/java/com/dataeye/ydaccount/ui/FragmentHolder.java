@@ -66,7 +66,7 @@ public class FragmentHolder extends Fragment implements Serializable {
      */
     protected static JSONObject currentAccount() {
         try {
-            return new JSONObject(PreferenceStore.getString2("cur_account", "{}"));
+            return new JSONObject(PreferenceStore.getString("cur_account", "{}"));
         } catch (JSONException e) {
             return new JSONObject();
         }

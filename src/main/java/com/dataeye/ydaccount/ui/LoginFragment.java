@@ -30,8 +30,8 @@ public class LoginFragment extends FragmentHolder implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         JSONObject last = currentAccount();
-        if (last.has("userName") && PreferenceStore.getBoolean2("login_status", false)) {
-            PreferenceStore.putBoolean2("auto_logining", true);
+        if (last.has("userName") && PreferenceStore.getBoolean("login_status", false)) {
+            PreferenceStore.putBoolean("auto_logining", true);
             LoginSDKActivity.accountApi.login(json("userName", last.optString("userName"),
                     "passwd", PasswordCipher.decrypt(last.optString("passwd"))), "autoLogin");
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PreferenceStore {
     private static Context context = null;
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         if (null != context) {
             SharedPreferences sharedPreferences = PreferenceManager
                     .getDefaultSharedPreferences(context);
@@ -51,7 +51,7 @@ public class PreferenceStore {
         }
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         if (context != null) {
             SharedPreferences sharedPreferences = PreferenceManager
                     .getDefaultSharedPreferences(context);
@@ -60,14 +60,14 @@ public class PreferenceStore {
         return defaultValue;
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString(key, value).commit();
         }
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putBoolean(key, value).commit();
