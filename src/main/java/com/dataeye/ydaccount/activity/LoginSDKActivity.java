@@ -85,11 +85,11 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                 }
                 break;
                 case 4: {
-                    CallbackHolder countCallback = (CallbackHolder) msg.obj;
+                    CallbackHolder callbackHolder = (CallbackHolder) msg.obj;
                     Bundle bundle = msg.getData();
                     String callbackMethod = bundle.getString("callbackMethod");
                     String param = bundle.getString("param");
-                    countCallback.invoke(callbackMethod, new LoginMessageData(param));
+                    callbackHolder.invoke(callbackMethod, new LoginMessageData(param));
 
                 }
                 break;
@@ -131,13 +131,13 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
     }
 
     public static void start(final Activity activity, String gameId,
-                             String chanelId, YDAccountCallback callback, int ydOrientation) {
+                             String channelId, YDAccountCallback callback, int ydOrientation) {
         ResourceIds.setPackageName(activity, "com.dataeye.ydaccount");
         Intent intent = new Intent(activity, LoginSDKActivity.class);
         intent.setComponent(new ComponentName(activity.getPackageName(), "com.dataeye.ydaccount.activity.LoginSDKActivity"));
         intent.putExtra("orientation", ydOrientation);
         AccountStore.setGameId(gameId);
-        AccountStore.setChannelId(chanelId);
+        AccountStore.setChannelId(channelId);
         LoginSDKActivity.activity = activity;
         appContext = activity.getApplicationContext();
         LoginSDKActivity.loginCallback = callback;
@@ -259,7 +259,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
             String functionName = result.getFunctionName();
             String resStr = (String) result.getResponse();
             try {
-                int resSeq = 1;
+                int callbackType = 1;
                 if (resultCode == 0) { //登录
 
                     if (result.isSuccess() && resStr != null && !resStr.equals("")) {
@@ -274,7 +274,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
 
                         String phoneNum = resObject.optString("tel");
                         String userName = resObject.optString("userName");
-                        resSeq = 0;
+                        callbackType = 0;
                         //如果是手动登录 展示toast
                         if (functionName.equals("login")) {
                             String msgContent = "欢迎" + userName + "回来";
@@ -303,7 +303,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         }
                         PreferenceStore.putBoolean("auto_logining", false);
                         LogUtil.debug("Login failure request caller : " + functionName);
-                        resSeq = 0;
+                        callbackType = 0;
                     }
                 } else if (resultCode == 1) { //注册
                     if (result.isSuccess()) {//注册成功 更新用户信息
@@ -330,7 +330,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         newReq.put("userName", resJson.getString("tel"));
                         newReq.put("passwd", resJson.getString("passwd"));
                         LogUtil.debug("modify password success");
-                        resSeq = 2;
+                        callbackType = 2;
                         String defaultMsg = "密码修改成功";
                         //展示toast
                         ToastUtil.show(appContext, defaultMsg);
@@ -341,7 +341,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         //展示toast
                         ToastUtil.show(appContext, errorMsg);
                         LogUtil.debug("modify password failure");
-                        resSeq = 2;
+                        callbackType = 2;
                     }
                 } else if (resultCode == 5) { //和账户绑定
                     if (result.isSuccess()) {
@@ -365,7 +365,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         LoginFragment loginFragment = (LoginFragment) fragmentHolder;
                         loginFragment.onQuickRegistFinished();
                     }
-                    resSeq = 3;
+                    callbackType = 3;
                     if (result.isSuccess() && resStr != null && !resStr.equals("")) {
                         JSONObject resObject = new JSONObject(resStr);
                         //一键注册成功 更新用户信息 自动登录
@@ -387,7 +387,7 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                         LogUtil.debug("quick register failure");
                     }
                 } else {
-                    resSeq = 0;
+                    callbackType = 0;
                 }
                 if (result.isSuccess() && resStr != null && !resStr.equals("")) {
                     JSONObject resObject = new JSONObject(resStr);
@@ -395,15 +395,15 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     String userName = resObject.optString("userName");
                     String phoneNumber = resObject.optString("tel");
                     String password = resObject.optString("passwd");
-                    YDAccountModel YDAccountModel = new YDAccountModel();
-                    YDAccountModel.setAccountName(userName);
-                    YDAccountModel.setPhoneNumber(phoneNumber);
-                    YDAccountModel.setPassword(password);
-                    YDAccountModel.setUid(uid);
-                    loginCallback.onSuccess(resSeq, YDAccountModel);
+                    YDAccountModel accountModel = new YDAccountModel();
+                    accountModel.setAccountName(userName);
+                    accountModel.setPhoneNumber(phoneNumber);
+                    accountModel.setPassword(password);
+                    accountModel.setUid(uid);
+                    loginCallback.onSuccess(callbackType, accountModel);
                 } else {
 
-                    loginCallback.onError(resSeq, result.getErrorCode(),
+                    loginCallback.onError(callbackType, result.getErrorCode(),
                             result.getErrorMessage());
                 }
             } catch (JSONException e) {
