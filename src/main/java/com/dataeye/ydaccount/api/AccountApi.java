@@ -214,7 +214,7 @@ public class AccountApi {
                                 if (result.isSuccess()) {
                                     String content = jsonObject
                                             .getString("content");
-                                    result.setData((Object) content);
+                                    result.setData(content);
                                 } else {
                                     String error = jsonObject
                                             .getString("content");

@@ -62,8 +62,8 @@ public class ScreenUtils {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		LayoutParams params = activity.getWindow().getAttributes();
 
-		double screenWidth = (double) display.getWidth();
-		double screenHeight = (double) display.getHeight();
+		double screenWidth = display.getWidth();
+		double screenHeight = display.getHeight();
 		double ratio = screenWidth / screenHeight;
 
 		params.width = (int) (screenWidth * widthRatio);
@@ -117,7 +117,7 @@ public class ScreenUtils {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		LayoutParams params = activity.getWindow().getAttributes();
 
-		double screenWidth = (double) display.getWidth();
+		double screenWidth = display.getWidth();
 
 		params.width = (int) (screenWidth * 1.0);
 		activity.getWindow().setAttributes(params);
