@@ -18,7 +18,7 @@ public class ChannelReader {
 	 * unreadable APK, leaves cid "", whose split has one element, so the result is "".
 	 */
 	public static String getChannelId(Context context) {
-		String channel_id = null;
+		String channelId = null;
 		String sourceDir = context.getApplicationInfo().sourceDir;
 		ZipFile zipfile = null;
 		String cid = "";
@@ -47,10 +47,10 @@ public class ChannelReader {
 
 		String[] split = cid.split("_");
 		if (split == null || split.length < 2) {
-			channel_id = "";
+			channelId = "";
 		} else {
-			channel_id = cid.substring(split[0].length() + 1);
+			channelId = cid.substring(split[0].length() + 1);
 		}
-		return channel_id;
+		return channelId;
 	}
 }

@@ -29,13 +29,10 @@ public class ResourceIds {
 			Class<?>[] classes = Class.forName(packageName
 					+ ".R").getClasses();
 
-			int length = classes.length;
-
 			Class<?> cls = null;
-			int index = 0;
-			for (; index < length; index++) {
-				Class<?> class1 = classes[index];
-				if (class1.getName().split("\\$")[1].equals(type)) {
+			for (int index = 0; index < classes.length; index++) {
+				Class<?> nestedClass = classes[index];
+				if (nestedClass.getName().split("\\$")[1].equals(type)) {
 					cls = classes[index];
 					break;
 				}
@@ -52,8 +49,8 @@ public class ResourceIds {
 
 					Class<?> cls = null;
 					for (int index = 0; index < classes.length; index++) {
-						Class<?> class1 = classes[index];
-						if (class1.getName().split("\\$")[1].equals(type)) {
+						Class<?> nestedClass = classes[index];
+						if (nestedClass.getName().split("\\$")[1].equals(type)) {
 							cls = classes[index];
 							break;
 						}
