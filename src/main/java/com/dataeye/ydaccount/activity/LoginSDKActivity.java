@@ -325,10 +325,10 @@ public class LoginSDKActivity extends BaseActivity implements ActivityListener {
                     }
                 } else if (resultCode == 2) { //忘记密码
                     if (result.isSuccess()) {//更改密码成功 更新用户信息
-                        JSONObject resJson = result.getRequest();
+                        JSONObject reqJson = result.getRequest();
                         JSONObject newReq = new JSONObject();
-                        newReq.put("userName", resJson.getString("tel"));
-                        newReq.put("passwd", resJson.getString("passwd"));
+                        newReq.put("userName", reqJson.getString("tel"));
+                        newReq.put("passwd", reqJson.getString("passwd"));
                         LogUtil.debug("modify password success");
                         callbackType = 2;
                         String defaultMsg = "密码修改成功";
